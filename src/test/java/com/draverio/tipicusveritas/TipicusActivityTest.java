@@ -96,6 +96,7 @@ public class TipicusActivityTest {
         slide(R.id.seekBarTipPercent, 20);
         assertEquals("Tip 20%", text(R.id.tvTipPercent));
         assertEquals("Tip (20%)", text(R.id.tvTotalTip));
+        assertTrue(shown(R.id.tvTotalTip));
         assertEquals("Total with tax and tip", text(R.id.tvTotalTipAndTax));
     }
 
