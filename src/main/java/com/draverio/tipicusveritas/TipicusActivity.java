@@ -313,8 +313,10 @@ public class TipicusActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This also removes the task from the recent-apps list when this activity is destroyed.
-        finishAndRemoveTask();
+        // When this activity is closed, this also removes the task from the recent-apps list. A
+        // destroy by the system, such as on rotation, keeps the task so that it can be recreated.
+        if (isFinishing())
+            finishAndRemoveTask();
     }
 
     private void loadSharedPreferences () {
@@ -367,7 +369,9 @@ public class TipicusActivity extends Activity {
                 toastMessage.show();
             }
         }
-        else {
+        // A zero exclusion keeps the colour that the text watcher set, red when the field can't
+        // be read.
+        else if (exclusion > 0) {
             etExclusion.setTextColor(etExclusionColour);
         }
 

@@ -177,6 +177,9 @@ public class TipicusActivityTest {
         assertEquals(HelpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.onOptionsItemSelected(menu.findItem(R.id.idSettings));
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // The system may destroy the main screen behind Settings; the task must stay.
+        controller.pause().stop().destroy();
+        assertFalse(activity.isFinishing());
     }
 
     @Test
