@@ -273,12 +273,10 @@ public class TipicusActivity extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.idHelp:
-                Intent idHelp = new Intent(this, HelpActivity.class);
-                startActivity(idHelp);
+                startActivity(new Intent(this, HelpActivity.class));
                 return true;
             case R.id.idSettings:
-                Intent idSettings = new Intent(this, SettingsActivity.class);
-                startActivity(idSettings);
+                startActivity(new Intent(this, SettingsActivity.class));
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
