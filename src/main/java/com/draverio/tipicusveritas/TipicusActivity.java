@@ -395,18 +395,18 @@ public class TipicusActivity extends Activity {
         float SubTotal = amount - exclusion;
         // split must be at least 1 here; it is loaded with a default of 1 and the slider maps
         // progress 0 to 1.
-        float PerheadSubTotal = SubTotal / split;
+        float PerHeadSubTotal = SubTotal / split;
         // GST and PST are percentages, so each is scaled by 0.01 and applied to the same base
         // rather than compounded.
-        float PerHeadTax = (float) (((PerheadSubTotal * GST * 0.01) + (PerheadSubTotal * PST * 0.01)));
-        float PerHeadTip = (float) (PerheadSubTotal * tip * 0.01);
-        float PerHeadTotal = PerheadSubTotal + PerHeadTax + PerHeadTip;
+        float PerHeadTax = (float) (((PerHeadSubTotal * GST * 0.01) + (PerHeadSubTotal * PST * 0.01)));
+        float PerHeadTip = (float) (PerHeadSubTotal * tip * 0.01);
+        float PerHeadTotal = PerHeadSubTotal + PerHeadTax + PerHeadTip;
 
         float ExclusionTax = (float) ((exclusion * GST * 0.01) + (exclusion * PST * 0.01));
         float ExclusionTip = (float) (exclusion * 0.01 * tip);
         float ExclusionTotal = exclusion + ExclusionTax + ExclusionTip;
         tvSubTotalValue.setText(outputFormatter.format(SubTotal));
-        tvPerHeadSubTotalValue.setText(outputFormatter.format(PerheadSubTotal));
+        tvPerHeadSubTotalValue.setText(outputFormatter.format(PerHeadSubTotal));
         tvPerHeadTaxValue.setText(outputFormatter.format(PerHeadTax));
         tvPerHeadTipValue.setText(outputFormatter.format(PerHeadTip));
         tvPerHeadTotalValue.setText(outputFormatter.format(PerHeadTotal));
